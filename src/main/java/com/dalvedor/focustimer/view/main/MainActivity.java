@@ -436,10 +436,13 @@ public class MainActivity extends BaseActivity {
 
                 }
             }
-            // Jumps to the page chosen in the theme screen without a scroll animation.
+            // Jumps to the page chosen in the theme screen without a scroll animation. The chart
+            // button sends -1, which has no page here, so it just returns to the main screen.
             if (data.hasExtra("click_position")) {
                 int position = data.getIntExtra("click_position", 0);
-                changeTab(position);
+                if (position >= 0) {
+                    changeTab(position);
+                }
             }
         } else if (requestCode == 2001) {
             // After a result screen, today's records for the visible theme are reloaded and the

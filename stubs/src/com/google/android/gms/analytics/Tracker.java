@@ -1,0 +1,16 @@
+/* Stand-in for Google Analytics' Tracker: accepts screen names and hits and records nothing. */
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+public final class Tracker {
+
+    Tracker() {
+    }
+
+    public void setScreenName(String screenName) {
+    }
+
+    public void send(Map<String, String> params) {
+    }
+}

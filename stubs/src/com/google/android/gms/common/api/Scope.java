@@ -1,0 +1,10 @@
+/* Stand-in for Google Play services' Scope: an OAuth scope requested by a GoogleApiClient; the local Drive needs no authorization. */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+}
