@@ -6,6 +6,11 @@ import android.hardware.SensorEvent;
 import android.os.Looper;
 
 import com.dalvedor.focustimer.control.SensorControl;
+import com.dalvedor.focustimer.database.DatabaseUtils;
+import com.dalvedor.focustimer.domain.Day;
+import com.dalvedor.focustimer.domain.Records;
+
+import org.joda.time.DateTime;
 
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -52,6 +57,27 @@ public class TestSupport {
             old.setRunning(false);
         }
         field.set(null, null);
+    }
+
+    /**
+     * A day row stamped at noon of start's date, with records an hour apart from start, of the
+     * given seconds each; returns the day's id.
+     */
+    public static long addDay(DatabaseUtils db, long themeId, DateTime start, long... seconds) throws Exception {
+        Day day = new Day();
+        day.setThemeId(themeId);
+        day.setCreateDatetime(start.withTime(12, 0, 0, 0).toDate());
+        long dayId = db.insertDay(day);
+        for (long time : seconds) {
+            Records records = new Records();
+            records.setDayId(dayId);
+            records.setStartDatetime(start.toDate());
+            records.setTime(time);
+            records.setMemo("memo " + time);
+            db.insertRecords(records);
+            start = start.plusHours(1);
+        }
+        return dayId;
     }
 
     public static SensorEvent sensorEvent(int type, float... values) {

@@ -77,8 +77,8 @@ public class BackupRestoreTest {
         List<Theme> themes = db.selectThemeList();
         themes.get(0).setGoalTime(1800);
         db.updateTheme(themes.get(0));
-        addDay(themes.get(0).getId(), new DateTime(2024, 3, 4, 9, 15, 37), 600, 1200);
-        addDay(themes.get(1).getId(), new DateTime(2024, 4, 2, 23, 59, 58), 45);
+        TestSupport.addDay(db, themes.get(0).getId(), new DateTime(2024, 3, 4, 9, 15, 37), 600, 1200);
+        TestSupport.addDay(db, themes.get(1).getId(), new DateTime(2024, 4, 2, 23, 59, 58), 45);
         String backedUp = snapshot();
 
         CloudSelectActivity cloud = Robolectric.buildActivity(CloudSelectActivity.class).setup().get();
@@ -129,23 +129,6 @@ public class BackupRestoreTest {
         assertTrue(restore.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(restore).getResultCode());
         assertEquals(backedUp, snapshot());
-    }
-
-    /** A day with records an hour apart from the given start, of the given seconds. */
-    private void addDay(long themeId, DateTime start, long... seconds) throws Exception {
-        Day day = new Day();
-        day.setThemeId(themeId);
-        day.setCreateDatetime(start.withTime(12, 0, 0, 0).toDate());
-        long dayId = db.insertDay(day);
-        for (long time : seconds) {
-            Records records = new Records();
-            records.setDayId(dayId);
-            records.setStartDatetime(start.toDate());
-            records.setTime(time);
-            records.setMemo("memo " + time);
-            db.insertRecords(records);
-            start = start.plusHours(1);
-        }
     }
 
     /** Every theme with its days and records, without the ids. */

@@ -17,8 +17,6 @@ import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.TestSupport;
 import com.dalvedor.focustimer.database.DatabaseHelper;
 import com.dalvedor.focustimer.database.DatabaseUtils;
-import com.dalvedor.focustimer.domain.Day;
-import com.dalvedor.focustimer.domain.Records;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -39,9 +37,9 @@ public class HistoryActivityTest {
         DatabaseUtils db = new DatabaseUtils(RuntimeEnvironment.getApplication());
         long themeId = db.selectThemeList().get(0).getId();
         // Monday and Wednesday of one week in March, and a Tuesday in April 2024.
-        long monday = addDay(db, themeId, new DateTime(2024, 3, 4, 9, 0), 600, 1200);
-        long wednesday = addDay(db, themeId, new DateTime(2024, 3, 6, 14, 0), 900);
-        addDay(db, themeId, new DateTime(2024, 4, 2, 8, 0), 3900);
+        long monday = TestSupport.addDay(db, themeId, new DateTime(2024, 3, 4, 9, 0), 600, 1200);
+        long wednesday = TestSupport.addDay(db, themeId, new DateTime(2024, 3, 6, 14, 0), 900);
+        TestSupport.addDay(db, themeId, new DateTime(2024, 4, 2, 8, 0), 3900);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("THEME_ID", themeId);
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
@@ -73,23 +71,6 @@ public class HistoryActivityTest {
         assertEquals(0, helper.getRecordsDao().queryForEq("day_id", wednesday).size());
         assertEquals(2, helper.getRecordsDao().countOf());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    }
-
-    /** A day with records an hour apart from the given start, of the given seconds. */
-    private static long addDay(DatabaseUtils db, long themeId, DateTime start, long... seconds) throws Exception {
-        Day day = new Day();
-        day.setThemeId(themeId);
-        day.setCreateDatetime(start.withTime(12, 0, 0, 0).toDate());
-        long dayId = db.insertDay(day);
-        for (long time : seconds) {
-            Records records = new Records();
-            records.setDayId(dayId);
-            records.setStartDatetime(start.toDate());
-            records.setTime(time);
-            db.insertRecords(records);
-            start = start.plusHours(1);
-        }
-        return dayId;
     }
 
     /** The shown rows of a tab's list: dividers as "label total", items as their time. */

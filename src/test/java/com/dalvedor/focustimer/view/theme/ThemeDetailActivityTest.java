@@ -21,8 +21,6 @@ import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.TestSupport;
 import com.dalvedor.focustimer.database.DatabaseHelper;
 import com.dalvedor.focustimer.database.DatabaseUtils;
-import com.dalvedor.focustimer.domain.Day;
-import com.dalvedor.focustimer.domain.Records;
 import com.dalvedor.focustimer.domain.Theme;
 
 import org.joda.time.DateTime;
@@ -93,17 +91,7 @@ public class ThemeDetailActivityTest {
     @Test
     public void footerShowsTotalsAndDeleteRemovesTheThemeButNeverTheLast() throws Exception {
         long id = themes.get(0).getId();
-        Day day = new Day();
-        day.setThemeId(id);
-        day.setCreateDatetime(new DateTime(2024, 3, 6, 12, 0).toDate());
-        long dayId = db.insertDay(day);
-        for (long seconds : new long[] {3000, 900}) {
-            Records records = new Records();
-            records.setDayId(dayId);
-            records.setStartDatetime(new DateTime(2024, 3, 6, 9, 0).plusSeconds((int) seconds).toDate());
-            records.setTime(seconds);
-            db.insertRecords(records);
-        }
+        TestSupport.addDay(db, id, new DateTime(2024, 3, 6, 9, 0), 3000, 900);
 
         ThemeDetailActivity activity = open(id);
         assertEquals("3/ 6(Wed)", text(activity, R.id.last_focus_datetime));
