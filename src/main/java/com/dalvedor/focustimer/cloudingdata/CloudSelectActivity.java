@@ -117,6 +117,14 @@ public class CloudSelectActivity extends BaseActivity implements GoogleApiClient
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.mGoogleApiClient != null) {
+            this.mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionSuspended(int cause) {
     }
 

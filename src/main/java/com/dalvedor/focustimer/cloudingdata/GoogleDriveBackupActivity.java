@@ -64,17 +64,20 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
     private final ResultCallback<DriveApi.MetadataBufferResult> metadataCallback = new ResultCallback<DriveApi.MetadataBufferResult>() {
         @Override
         public void onResult(DriveApi.MetadataBufferResult result) {
-            // On failure nothing further runs.
+            // On failure the spinner closes and nothing further runs.
             if (!result.getStatus().isSuccess()) {
+                GoogleDriveBackupActivity.this.showFailure();
                 return;
             }
             if (result.getMetadataBuffer().getCount() <= 0) {
+                result.getMetadataBuffer().release();
                 GoogleDriveBackupActivity.this.makeFolder();
                 return;
             }
             // If several folders share the title, the first result is used.
             Metadata metadata = result.getMetadataBuffer().get(0);
             GoogleDriveBackupActivity.this.mFolderDriveId = metadata.getDriveId();
+            result.getMetadataBuffer().release();
             GoogleDriveBackupActivity.this.saveFileToDrive();
         }
     };
@@ -190,6 +193,8 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
                 if (result.getStatus().isSuccess()) {
                     GoogleDriveBackupActivity.this.mFolderDriveId = result.getDriveFolder().getDriveId();
                     GoogleDriveBackupActivity.this.saveFileToDrive();
+                } else {
+                    GoogleDriveBackupActivity.this.showFailure();
                 }
             }
         });
@@ -207,6 +212,8 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
                         // platform default charset.
                         outputStream.write(Base64.encode(GoogleDriveBackupActivity.this.exportJson.getBytes(), 0));
                     } catch (IOException e) {
+                        GoogleDriveBackupActivity.this.showFailure();
+                        return;
                     }
                     DateTime dateTime = new DateTime();
                     DriveFolder folder = GoogleDriveBackupActivity.this.mFolderDriveId.asDriveFolder();
@@ -214,9 +221,17 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
                     // stay in the folder.
                     MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder().setMimeType("text/plain").setTitle(StringUtils.dateToFileName(dateTime)).build();
                     folder.createFile(GoogleDriveBackupActivity.this.mGoogleApiClient, metadataChangeSet, result.getDriveContents()).setResultCallback(GoogleDriveBackupActivity.this.fileCallback);
+                } else {
+                    GoogleDriveBackupActivity.this.showFailure();
                 }
             }
         });
+    }
+
+    // Closes the spinner and tells the user that the backup failed
+    private void showFailure() {
+        this.progressDialog.dismiss();
+        Toast.makeText(this, getString(R.string.failure_backup), 0).show();
     }
 
     @Override

@@ -14,12 +14,12 @@ import com.dalvedor.focustimer.utils.StateUtils;
 public class SensorControl implements SensorEventListener {
   private static SensorControl instance = null;
   Handler mHandler;
-  boolean isClose;
-  boolean isFaceDown;
-  boolean isFaceUp;
-  boolean isTurning;
-  boolean isFocusing;
-  boolean isRunning;
+  volatile boolean isClose;
+  volatile boolean isFaceDown;
+  volatile boolean isFaceUp;
+  volatile boolean isTurning;
+  volatile boolean isFocusing;
+  volatile boolean isRunning;
   Context mContext;
 
   public void setMHandler(Handler mHandler) {

@@ -456,10 +456,10 @@ public class DatabaseUtils {
             int cnt = 0;
             long[] dayList = new long[7];
             DateTime temp = new DateTime(item.getStartDatetime());
-            DateTime temp2 = new DateTime(item.getEndDatetime());
-            // Walks one day at a time from the week start and fills dayList by the loop counter,
-            // which has seven slots. The second condition also ends the walk, depending on how the
-            // day compares with the current date.
+            DateTime temp2 = new DateTime(item.getEndDatetime()).plusDays(1);
+            // Walks one day at a time from the week start through its end and fills dayList by
+            // the loop counter, which has seven slots. The second condition also ends the walk,
+            // depending on how the day compares with the current date.
             while (!DateUtils.isSameDay(temp, temp2)
                     && DateUtils.compareDay(temp, DateUtils.get12DateTime(new DateTime())) >= 0) {
                 Day day = mHelper.selectDay(themeId, temp.toDate());

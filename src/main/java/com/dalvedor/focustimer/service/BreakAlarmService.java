@@ -35,7 +35,7 @@ public class BreakAlarmService extends Service {
 	 * finished it is not restarted.
 	 */
 	Thread alarmThread;
-	boolean isOver = false;
+	volatile boolean isOver = false;
 
 	public void setMAlarmList( List<Alarm> alarmList ) {
 		mAlarmList = alarmList;

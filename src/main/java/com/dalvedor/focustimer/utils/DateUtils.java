@@ -63,9 +63,9 @@ public class DateUtils {
 			return day2.getHourOfDay() >= standardTime;
 		}
 		
-		// Otherwise day2 must be a later date less than 24 hours after day1 and before the
-		// standard hour. For example, 23:00 on the 9th and 03:00 on the 10th give true.
-		return compareDay( day1, day2 ) > 0 && Days.daysBetween( day1, day2 ).getDays() < 1 && day2.getHourOfDay() < standardTime;
+		// Otherwise day2 must fall on the date after day1 and before the standard hour. For
+		// example, 23:00 on the 9th and 03:00 on the 10th give true.
+		return compareDay( day1, day2 ) > 0 && Days.daysBetween( day1.toLocalDate(), day2.toLocalDate() ).getDays() == 1 && day2.getHourOfDay() < standardTime;
 	}
 
     /**

@@ -131,6 +131,27 @@ public class BackupRestoreTest {
         assertEquals(backedUp, snapshot());
     }
 
+    @Test
+    public void aFailedDriveStepClosesTheSpinnerAndSaysTheBackupFailed() throws Exception {
+        // The Drive can't be read: a plain file stands where its folder belongs.
+        File drive = new File(app.getFilesDir(), "drive");
+        assertTrue(drive.createNewFile());
+        assertBackupFails();
+        // The Drive is read, but the backup folder can't be made: a plain file has its name.
+        assertTrue(drive.delete() && drive.mkdir());
+        assertTrue(new File(drive, "focustimer-backup").createNewFile());
+        assertBackupFails();
+    }
+
+    private void assertBackupFails() {
+        GoogleDriveBackupActivity backup = Robolectric.buildActivity(GoogleDriveBackupActivity.class).setup().get();
+        backup.findViewById(R.id.confirmButton).performClick();
+        TestSupport.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.failure_backup), ShadowToast.getTextOfLatestToast());
+        assertFalse(backup.isFinishing());
+    }
+
     /** Every theme with its days and records, without the ids. */
     private String snapshot() throws Exception {
         DatabaseHelper helper = new DatabaseHelper(app);

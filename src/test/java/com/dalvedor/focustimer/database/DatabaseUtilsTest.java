@@ -152,6 +152,11 @@ public class DatabaseUtilsTest {
         assertEquals(2, weeks.get(1).getCount());
         assertEquals(new LocalDate(2021, 1, 25), date(weeks.get(1).getStartDatetime()));
         assertEquals(new LocalDate(2021, 1, 31), date(weeks.get(1).getEndDatetime()));
+
+        // The chart's week around a Wednesday reads all seven days, the last one too.
+        Week chartWeek = utils.selectWeekByWednesday(themeId, new DateTime(2021, 1, 27, 12, 0));
+        assertEquals(800, chartWeek.getDayList()[6]);
+        assertEquals(1200, chartWeek.getTime());
     }
 
     @Test

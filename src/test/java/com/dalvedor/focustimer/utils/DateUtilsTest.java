@@ -29,6 +29,7 @@ public class DateUtilsTest {
         assertTrue(DateUtils.isSameDay(jan(10, 3, 0), jan(10, 2, 0), 4));
         assertTrue(DateUtils.isSameDay(jan(10, 4, 0), jan(10, 12, 0), 4));
         assertFalse(DateUtils.isSameDay(jan(10, 4, 0), jan(9, 23, 0), 4));
+        assertTrue(DateUtils.isSameDay(jan(10, 1, 0), jan(10, 1, 0), 4));
 
         // With a midnight start the days are calendar days.
         assertTrue(DateUtils.isSameDay(jan(10, 0, 0), jan(10, 23, 59), 0));

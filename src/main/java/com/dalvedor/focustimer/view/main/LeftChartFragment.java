@@ -603,10 +603,11 @@ public class LeftChartFragment extends BaseFragment {
                 mLineChart.highlightValue(h);
             }
             else{
-                // Joda numbers weekdays from Monday 1 to Sunday 7. The offset moves from the
-                // current date to the tapped column's day.
-                int fix = (xIndex - mCurrentDateTime.getDayOfWeek());
-                // week starting on Sunday shifts the day offset by one
+                // Joda numbers weekdays from Monday 1 to Sunday 7; a week starting on Sunday
+                // counts Sunday as 0. The offset moves from the current date to the tapped
+                // column's day.
+                int fix = (xIndex - (mStartDate == 0 ? mCurrentDateTime.getDayOfWeek() % 7 : mCurrentDateTime.getDayOfWeek()));
+                // week starting on Monday shifts the day offset by one
                 if(mStartDate == 1){
                     fix++;
                 }

@@ -204,6 +204,8 @@ public class MainActivity extends BaseActivity {
 
 
         subViewPager.setAdapter(subPagerAdapter);
+        // initMainSub runs again on each return and day change, so the earlier listener goes.
+        subViewPager.clearOnPageChangeListeners();
         subViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -580,9 +582,10 @@ public class MainActivity extends BaseActivity {
             hour = SettingUtils.remainingTime[remainingTime];
             while (flag && mSensorControl.isRunning()) {
                 DateTime time = new DateTime();
-                // The target is hour:00 tomorrow when hour is below 22, otherwise today. For
-                // example, hour 2 at 23:30 gives 02:00 the next day, so 9000 seconds are shown.
-                if (hour < 22) {
+                // The target is hour:00 tomorrow when hour is below 22 and has come today,
+                // otherwise today. For example, hour 2 at 23:30 gives 02:00 the next day, so 9000
+                // seconds are shown, and at 01:00 it gives 02:00 the same day.
+                if (hour < 22 && time.getHourOfDay() >= hour) {
                     time = time.plusDays(1);
                 }
                 // Recomputed on every 250 ms pass so the target follows the clock across midnight.

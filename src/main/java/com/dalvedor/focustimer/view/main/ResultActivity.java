@@ -67,7 +67,7 @@ public class ResultActivity extends BaseActivity
     long focusingTime;
 
     long recordsId = 0;
-    boolean isOver;
+    volatile boolean isOver;
 
     int timer = 0;
     int standardTime;
@@ -322,11 +322,14 @@ public class ResultActivity extends BaseActivity
                         timer--;
                         Thread.sleep(1000);
                         // The countdown ran out with no new segment, so the session ends;
-                        // isOverFocusing touches views and so must run on the UI thread.
+                        // isOverFocusing touches views and so must run on the UI thread, unless a
+                        // segment has started there in the meantime.
                         if (timer <= 0 && !mSensorControl.isFocusing()) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    isOverFocusing();
+                                    if (!isFocusing) {
+                                        isOverFocusing();
+                                    }
                                 }
                             });
                         }
@@ -339,10 +342,10 @@ public class ResultActivity extends BaseActivity
     }
 
     /**
-     * Counts seconds in 0.25 s sleep ticks from activity creation, across all segments and the
-     * result screen, until isOver. Only the alarm at index i is checked, so the list must be in
-     * ascending time order. Each alarm signals getCount times, 250 ms apart, and those sleeps also
-     * advance time.
+     * Counts seconds in 0.25 s sleep ticks from activity creation or the new-session link, across
+     * all segments and the result screen, until isOver. Only the alarm at index i is checked, so
+     * the list must be in ascending time order. Each alarm signals getCount times, 250 ms apart,
+     * and those sleeps also advance time.
      */
     public void alarmTimer() {
         mAlarmList = SettingUtils.getAlarmFocusTime(this);
@@ -421,6 +424,10 @@ public class ResultActivity extends BaseActivity
         } else if (v.getId() == R.id.new_focusing_here) {
             initStartNewFocusing(true);
             initValue();
+            // initValue cleared the ended session's times, so its detail is no longer offered.
+            findViewById(R.id.result_detail).setOnTouchListener(null);
+            // The alarm thread left its loop when the session ended.
+            alarmTimer();
         }
     }
 
@@ -562,6 +569,7 @@ public class ResultActivity extends BaseActivity
     protected void onDestroy() {
         // Set before super so the threads exit at their next check, within about 250 ms or 1 s.
         isOver = true;
+        mSensorControl.unregisterListener(mSensorManager);
         super.onDestroy();
     }
 

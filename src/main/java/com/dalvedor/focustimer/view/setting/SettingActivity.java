@@ -368,7 +368,10 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            asyncDialog.dismiss();
+            // A destroyed activity's dialog has left the window and can't be dismissed.
+            if (!isDestroyed()) {
+                asyncDialog.dismiss();
+            }
             super.onPostExecute(result);
         }
     }

@@ -186,6 +186,11 @@ public class ThemeActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (isEditMode) {
+                                mActionBar.findViewById(R.id.goChart).setVisibility(View.VISIBLE);
+                                mActionBar.findViewById(R.id.edit).setVisibility(View.VISIBLE);
+                                mActionBar.findViewById(R.id.plus).setVisibility(View.VISIBLE);
+                                mActionBar.findViewById(R.id.check).setVisibility(View.GONE);
+                                isCheck = true;
                                 changeState(false);
                             } else {
                                 finish();

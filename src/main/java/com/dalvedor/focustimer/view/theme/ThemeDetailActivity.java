@@ -316,8 +316,9 @@ public class ThemeDetailActivity extends BaseActivity {
                 mTheme.setName(getString(R.string.no_name));
             }
             // With the switch off, the goal is negated, so 600 is stored as -600. initFooter reads
-            // that as off while keeping the amount for re-enabling.
-            if (!goalTime) {
+            // that as off while keeping the amount for re-enabling. A goal that is off already
+            // stays negative.
+            if (!goalTime && mTheme.getGoalTime() > 0) {
                 mTheme.setGoalTime(mTheme.getGoalTime() * -1);
             }
 

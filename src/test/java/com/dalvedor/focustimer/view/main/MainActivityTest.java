@@ -31,6 +31,7 @@ import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.UnaryOperator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -252,8 +254,21 @@ public class MainActivityTest {
         assertEquals(1, SessionUtils.getInt(app, "MAIN_TIMER", 0));
         // REMAINING_TIME defaults to index 2: midnight.
         TextView header = activity.findViewById(R.id.last_focus_datetime);
-        assertTrue(header.getText().toString(),
-                TestSupport.waitUntil(() -> timeLeftToMidnight().contains(header.getText().toString()), 5000));
+        assertTrue(header.getText().toString(), TestSupport.waitUntil(
+                () -> timeLeft(t -> t.plusDays(1).withTimeAtStartOfDay()).contains(header.getText().toString()), 5000));
+
+        // At 01:00 the chosen 2:00 is that same night's, not the next one's.
+        SessionUtils.putInt(app, "REMAINING_TIME", 4);
+        DateTime oneAm = new DateTime().plusDays(1).withTime(1, 0, 0, 0);
+        DateTimeUtils.setCurrentMillisFixed(oneAm.getMillis());
+        try {
+            activity.findViewById(R.id.layout_main_timer).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_remaining_time).performClick();
+            assertTrue(header.getText().toString(), TestSupport.waitUntil(
+                    () -> timeLeft(t -> oneAm.plusHours(1)).contains(header.getText().toString()), 5000));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
 
         activity.findViewById(R.id.layout_main_timer).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -262,13 +277,12 @@ public class MainActivityTest {
         assertFalse(popup.isShowing());
     }
 
-    /** The texts "... left" for the next midnight, seen from a few seconds around now. */
-    Set<String> timeLeftToMidnight() {
+    /** The texts "... left" until the target of t, for t a few seconds around the real time now. */
+    Set<String> timeLeft(UnaryOperator<DateTime> target) {
         Set<String> texts = new HashSet<>();
         for (int s = -3; s <= 3; s++) {
-            DateTime t = new DateTime().plusSeconds(s);
-            DateTime midnight = t.plusDays(1).withTimeAtStartOfDay();
-            texts.add(DateUtils.getRecordsTime(app, (midnight.getMillis() - t.getMillis()) / 1000) + " left");
+            DateTime t = new DateTime(System.currentTimeMillis()).plusSeconds(s);
+            texts.add(DateUtils.getRecordsTime(app, (target.apply(t).getMillis() - t.getMillis()) / 1000) + " left");
         }
         return texts;
     }

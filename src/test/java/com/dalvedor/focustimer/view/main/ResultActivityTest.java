@@ -191,6 +191,7 @@ public class ResultActivityTest {
         assertEquals(String.valueOf(total), pageSeconds(main));
 
         controller.pause().stop().destroy();
+        assertFalse(shadowOf(result.mSensorManager).hasListener(SensorControl.getInstance(null, app)));
         mainController.destroy();
     }
 
@@ -224,6 +225,10 @@ public class ResultActivityTest {
         assertFalse(shown(result, R.id.possible_restart_focusing_container));
         face(result, 1);
         assertNotNull(result.findViewById(R.id.result_detail));
+        // A new session from the link: the ended session's detail is no longer offered.
+        result.findViewById(R.id.new_focusing_here).performClick();
+        touch(result.findViewById(R.id.result_detail), MotionEvent.ACTION_DOWN);
+        assertFalse(shown(result, R.id.result_detail_container));
         controller.pause().stop().destroy();
 
         SessionUtils.putInt(app, "DICTIONARY", 1);
@@ -267,7 +272,8 @@ public class ResultActivityTest {
 
         SessionUtils.putInt(app, "FOCUS_ALARM", 1);
         ActivityController<ResultActivity> controller = launch();
-        firstAlarmDueInOneSecond(controller.get());
+        ResultActivity result = controller.get();
+        firstAlarmDueInOneSecond(result);
         assertTrue(TestSupport.waitUntil(() -> ShadowToneGenerator.getPlayedTones().size() >= 2, 5000));
         Thread.sleep(500);
         List<ShadowToneGenerator.Tone> tones = ShadowToneGenerator.getPlayedTones();
@@ -275,6 +281,17 @@ public class ResultActivityTest {
         assertEquals(ToneGenerator.TONE_PROP_ACK, tones.get(0).type());
         assertEquals(ToneGenerator.TONE_PROP_ACK, tones.get(1).type());
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
+
+        // The session runs out of restarts; a new one from the link rings its alarms too.
+        for (int i = 0; i < 2; i++) {
+            face(result, 2);
+            face(result, 1);
+        }
+        face(result, 2);
+        assertTrue(TestSupport.waitUntil(() -> !result.alarmThread.isAlive(), 2000));
+        result.findViewById(R.id.new_focusing_here).performClick();
+        firstAlarmDueInOneSecond(result);
+        assertTrue(TestSupport.waitUntil(() -> ShadowToneGenerator.getPlayedTones().size() >= 4, 5000));
         controller.pause().stop().destroy();
 
         SessionUtils.putInt(app, "FOCUS_ALARM", 0);
@@ -282,7 +299,7 @@ public class ResultActivityTest {
         firstAlarmDueInOneSecond(controller.get());
         assertTrue(TestSupport.waitUntil(() -> shadowOf(vibrator).getMilliseconds() > 0, 5000));
         assertEquals(400, shadowOf(vibrator).getMilliseconds());
-        assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+        assertEquals(4, ShadowToneGenerator.getPlayedTones().size());
         controller.pause().stop().destroy();
     }
 }

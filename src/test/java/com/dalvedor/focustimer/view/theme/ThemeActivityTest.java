@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,10 @@ public class ThemeActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertEquals(before.get(0).getName(), ((Theme) list.getItemAtPosition(0)).getName());
+        // Back in browse mode, with its buttons.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.plus).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.check).getVisibility());
 
         activity.findViewById(R.id.edit).performClick();
         list.moveItem(0, 2);

@@ -79,6 +79,9 @@ public class ThemeDetailActivityTest {
         activity.findViewById(R.id.check).performClick();
         assertEquals("Deep work", db.selectTheme(id).getName());
         assertEquals(-3600, db.selectTheme(id).getGoalTime());
+        // Saved again without touching the switch, the goal stays off.
+        open(id).findViewById(R.id.check).performClick();
+        assertEquals(-3600, db.selectTheme(id).getGoalTime());
 
         activity = open(id);
         assertEquals(View.GONE, activity.findViewById(R.id.goal_time_container).getVisibility());
