@@ -29,6 +29,7 @@ import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Day;
 import com.dalvedor.focustimer.domain.Theme;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.utils.JsonUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
@@ -157,7 +158,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
         }
         // The saved STANDARD_TIME index, default 0, selects the reset time from
         // SettingUtils.standardTime.
-        Integer resetTime = SettingUtils.standardTime[SessionUtils.getInt(this, "STANDARD_TIME", 0)];
+        Integer resetTime = SettingUtils.standardTime[SessionUtils.getInt(this, CodeDefinition.STANDARD_TIME, 0)];
         List<ThemeForm> themeForms = new ArrayList<>();
         for (Theme theme : this.themes) {
             ThemeForm themeForm = new ThemeForm(theme);

@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.SessionUtils;
 import com.dalvedor.focustimer.utils.StateUtils;
 
@@ -202,7 +203,7 @@ public class SensorControl implements SensorEventListener {
   public boolean hasNotification() {
 
     // A missing key defaults to 1, so notification counts as on unless 0 is stored.
-    if (SessionUtils.getInt(mContext, "NOTIFICATION", 1) != 0) {
+    if (SessionUtils.getInt(mContext, CodeDefinition.NOTIFICATION, 1) != 0) {
       return true;
     } else {
       return false;

@@ -10,6 +10,7 @@ import com.j256.ormlite.table.TableUtils;
 import com.dalvedor.focustimer.domain.Day;
 import com.dalvedor.focustimer.domain.Records;
 import com.dalvedor.focustimer.domain.Theme;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.DateUtils;
 
 import java.sql.SQLException;
@@ -31,7 +32,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<Records, Long> recordsDao;
 
     public DatabaseHelper(Context context) {
-        super(context, "FOCUS_TIMER", null, DATABASE_VERSION);
+        super(context, CodeDefinition.DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
 
     }

@@ -16,6 +16,7 @@ import com.dalvedor.focustimer.domain.Month;
 import com.dalvedor.focustimer.domain.Records;
 import com.dalvedor.focustimer.domain.Theme;
 import com.dalvedor.focustimer.domain.Week;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
 import com.dalvedor.focustimer.utils.SettingUtils;
@@ -199,7 +200,7 @@ public class DatabaseUtils {
     public Day selectTodayDay(long themeId) {
         Day item = null;
         try {
-            int i = SessionUtils.getInt(mContext, "STANDARD_TIME", 1);
+            int i = SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1);
 
             item = mHelper.todayDay(themeId, SettingUtils.standardTime[i]);
 
@@ -214,7 +215,7 @@ public class DatabaseUtils {
     public Day selectLastDay(long themeId) {
         Day item = null;
         try {
-            int i = SessionUtils.getInt(mContext, "STANDARD_TIME", 1);
+            int i = SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1);
 
             item = mHelper.selectLastDay(themeId, SettingUtils.standardTime[i]);
 
@@ -359,7 +360,7 @@ public class DatabaseUtils {
         HashMap<String, Integer> index = new HashMap<>();
         // Refreshes the shared startDate field. selectGroupWeekList relies on this call having set
         // it.
-        startDate = SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+        startDate = SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
 
         try {
             List<Day> dayList = selectRecordsDayList(themeId);
@@ -442,7 +443,7 @@ public class DatabaseUtils {
     public Week selectWeekByWednesday(long themeId, DateTime wednesday) {
         DateTime originalWednesday = DateUtils.get12DateTime(wednesday);
         Week item = new Week();
-        startDate = SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+        startDate = SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
 
         if(startDate == 0) {
             item.setStartDatetime(originalWednesday.minusDays(3).toDate());
@@ -483,7 +484,7 @@ public class DatabaseUtils {
      * 00:00-01:00. Returns null if any step throws.
      */
     public Day selectDay(long themeId, DateTime today) {
-        int i = SettingUtils.standardTime[SessionUtils.getInt(mContext, "STANDARD_TIME", 1)];
+        int i = SettingUtils.standardTime[SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1)];
         DateTime todayOriginal = DateUtils.get12DateTime(today);
         Day day = null;
         try {
@@ -542,7 +543,7 @@ public class DatabaseUtils {
      * start to that week's start, while the end stays at the first week's end.
      */
     public List<Month> selectMonthList(long themeId) {
-        startDate = SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+        startDate = SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
 
         List<Month> item = new ArrayList<>();
         HashMap<String, Integer> index = new HashMap<>();
@@ -614,7 +615,7 @@ public class DatabaseUtils {
      * date, and time sums the days.
      */
     public List<Group> selectGroupDayList(long themeId) {
-        startDate = SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+        startDate = SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
 
         List<Group> item = new ArrayList<>();
         List<Day> dayListWithoutNullRecords = new ArrayList<>();
@@ -678,7 +679,7 @@ public class DatabaseUtils {
      */
     public List<Group> selectGroupMonthList(long themeId) {
         List<Group> item = new ArrayList<>();
-        startDate = SessionUtils.getInt(mContext, "START_DATE_OF_WEEK", 0);
+        startDate = SessionUtils.getInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
         List<Month> monthList = selectMonthList(themeId);
         HashMap<String, Integer> index = new HashMap<>();
 
@@ -762,7 +763,7 @@ public class DatabaseUtils {
     public Day selectTodayDaySummary() {
         Day day = null;
         try {
-            int i = SessionUtils.getInt(mContext, "STANDARD_TIME", 1);
+            int i = SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1);
             day = mHelper.todaySummary(SettingUtils.standardTime[i]);
         } catch (SQLException e) {
 
@@ -773,7 +774,7 @@ public class DatabaseUtils {
     public Day selectYesterdaySummary() {
         Day day = null;
         try {
-            int i = SessionUtils.getInt(mContext, "STANDARD_TIME", 1);
+            int i = SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1);
             day = mHelper.yesterdaySummary(SettingUtils.standardTime[i]);
         } catch (SQLException e) {
 
@@ -785,7 +786,7 @@ public class DatabaseUtils {
     public Day selectTwoDaysAgoSummary() {
         Day day = null;
         try {
-            int i = SessionUtils.getInt(mContext, "STANDARD_TIME", 1);
+            int i = SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1);
             day = mHelper.twoDaysAgoSummary(SettingUtils.standardTime[i]);
         } catch (SQLException e) {
 
@@ -799,7 +800,7 @@ public class DatabaseUtils {
      * separated by gaps of 0-100 minutes.
      */
     public void makeDummyData() {
-        int i = SessionUtils.getInt(mContext, "STANDARD_TIME", 1);
+        int i = SessionUtils.getInt(mContext, CodeDefinition.STANDARD_TIME, 1);
         int hour = SettingUtils.standardTime[i];
         try {
             mHelper.deleteAllData();
@@ -868,13 +869,13 @@ public class DatabaseUtils {
                         @Override
                         public Boolean call() throws Exception {
                             mHelper.deleteAllData();
-                            SessionUtils.putInt(mContext, "START_DATE_OF_WEEK", 0);
-                            SessionUtils.putInt(mContext, "STANDARD_TIME", 1);
-                            SessionUtils.putInt(mContext, "NOTIFICATION", 1);
-                            SessionUtils.putInt(mContext, "DICTIONARY", 0);
-                            SessionUtils.putInt(mContext, "REMAINING_TIME", 2);
-                            SessionUtils.putInt(mContext, "FOCUS_ALARM", 0);
-                            SessionUtils.putInt(mContext, "BREAK_ALARM", 0);
+                            SessionUtils.putInt(mContext, CodeDefinition.START_DATE_OF_WEEK, 0);
+                            SessionUtils.putInt(mContext, CodeDefinition.STANDARD_TIME, 1);
+                            SessionUtils.putInt(mContext, CodeDefinition.NOTIFICATION, 1);
+                            SessionUtils.putInt(mContext, CodeDefinition.DICTIONARY, 0);
+                            SessionUtils.putInt(mContext, CodeDefinition.REMAINING_TIME, 2);
+                            SessionUtils.putInt(mContext, CodeDefinition.FOCUS_ALARM, 0);
+                            SessionUtils.putInt(mContext, CodeDefinition.BREAK_ALARM, 0);
 
                             // Each focus and break alarm stored under its name is set back to 0.
                             List<Alarm> list = SettingUtils.getAlarmFocusTime(mContext);
@@ -890,8 +891,8 @@ public class DatabaseUtils {
                             }
 
                             // 모든 데이터 초기화 할 때 마지막 타임랩스를 초기화한다.
-                            SessionUtils.remove(mContext, "LAST_FOCUS_TIME");
-                            SessionUtils.remove(mContext, "LAST_SELECTED_THEME");
+                            SessionUtils.remove(mContext, CodeDefinition.LAST_FOCUS_TIME);
+                            SessionUtils.remove(mContext, CodeDefinition.LAST_SELECTED_THEME);
                             return true;
                         }
                     });
@@ -934,10 +935,10 @@ public class DatabaseUtils {
                             // A resetTime of 0 selects STANDARD_TIME index 0, and any other value
                             // selects index 1.
                             if(mDataForm.getResetTime() == 0) {
-                                SessionUtils.putInt(mContext, "STANDARD_TIME", 0);
+                                SessionUtils.putInt(mContext, CodeDefinition.STANDARD_TIME, 0);
                             }
                             else {
-                                SessionUtils.putInt(mContext, "STANDARD_TIME", 1);
+                                SessionUtils.putInt(mContext, CodeDefinition.STANDARD_TIME, 1);
                             }
 
                             return true;

@@ -20,6 +20,7 @@ import com.dalvedor.focustimer.domain.Group;
 import com.dalvedor.focustimer.domain.Month;
 import com.dalvedor.focustimer.domain.Records;
 import com.dalvedor.focustimer.domain.Week;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
 import com.dalvedor.focustimer.utils.SettingUtils;
@@ -60,10 +61,10 @@ public class HistoryRecordsAdapter extends BaseExpandableListAdapter{
         dividerTimeText = new HashMap<String, TextView>();
         // Start day of the week from preferences, default 0. It is passed to
         // DateUtils.getWednesday for week and month rows.
-        startDate = SessionUtils.getInt(context, "START_DATE_OF_WEEK", 0);
+        startDate = SessionUtils.getInt(context, CodeDefinition.START_DATE_OF_WEEK, 0);
         // "STANDARD_TIME" is an index into SettingUtils.standardTime. The default 1 gives hour 4,
         // and an index outside 0 to 1 throws.
-        standardTime = SettingUtils.standardTime[SessionUtils.getInt(context, "STANDARD_TIME", 1)];
+        standardTime = SettingUtils.standardTime[SessionUtils.getInt(context, CodeDefinition.STANDARD_TIME, 1)];
         databaseUtils = new DatabaseUtils(context);
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.google.android.gms.analytics.Tracker;
 import com.dalvedor.focustimer.R;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.view.history.HistoryFragment;
 
 import java.util.HashMap;
@@ -56,8 +57,8 @@ public class HistoryTabPagerAdapter extends FragmentPagerAdapter {
             fragment = mFragments.get(position);
         }else{
             Bundle bundle = new Bundle();
-            bundle.putLong("THEME_ID", themeId);
-            bundle.putInt("HISTORY_INDEX", position);
+            bundle.putLong(CodeDefinition.THEME_ID, themeId);
+            bundle.putInt(CodeDefinition.HISTORY_INDEX, position);
             HistoryFragment historyFragment = new HistoryFragment();
             historyFragment.setMTracker(mTracker);
             historyFragment.setArguments(bundle);

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.view.main.SubFragment;
 
 /**
@@ -24,7 +25,7 @@ public class MainSubPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
-        bundle.putInt("SUB_MAIN_STATE", position);
+        bundle.putInt(CodeDefinition.SUB_MAIN_STATE, position);
         SubFragment fragment = new SubFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -15,6 +15,7 @@ import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Day;
 import com.dalvedor.focustimer.domain.Theme;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.ContextUtils;
 import com.dalvedor.focustimer.utils.SettingUtils;
 import com.dalvedor.focustimer.view.theme.ThemeActivity;
@@ -107,7 +108,7 @@ public class ThemeAdapter extends BaseAdapter {
      */
     public void startDetailActivity(long theme_id){
         Intent intent = new Intent(mContext,ThemeDetailActivity.class);
-        intent.putExtra("THEME_ID",theme_id);
+        intent.putExtra(CodeDefinition.THEME_ID,theme_id);
         // order is the current number of themes in this list.
         intent.putExtra("order",mThemes.size());
         ((Activity)mContext).startActivityForResult(intent,2001);
@@ -149,7 +150,7 @@ public class ThemeAdapter extends BaseAdapter {
                     intent.putExtra("click_position",position);
                     // mContext must be a ThemeActivity; this sends that activity's isEdit(), not
                     // this adapter's flag.
-                    intent.putExtra("MAIN_REFRESH", ((ThemeActivity)mContext).isEdit());
+                    intent.putExtra(CodeDefinition.MAIN_REFRESH, ((ThemeActivity)mContext).isEdit());
                     ((Activity)mContext).setResult(Activity.RESULT_OK,intent);
                     ((Activity)mContext).finish();
                 }

@@ -10,6 +10,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Theme;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.view.adapter.HistoryTabPagerAdapter;
 import com.dalvedor.focustimer.view.common.BaseActivity;
 
@@ -38,7 +39,7 @@ public class HistoryActivity extends BaseActivity {
         mDatabaseUtils = new DatabaseUtils(this);
 
         // A missing extra falls back to 0, which is still passed to selectTheme.
-        themeId = getIntent().getLongExtra("THEME_ID",0L);
+        themeId = getIntent().getLongExtra(CodeDefinition.THEME_ID,0L);
         mTheme = mDatabaseUtils.selectTheme(themeId);
 
         // init must run first: it calls setContentView, and only after that does the title view

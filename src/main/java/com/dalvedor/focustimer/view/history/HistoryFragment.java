@@ -10,6 +10,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Group;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.view.adapter.HistoryRecordsAdapter;
 import com.dalvedor.focustimer.view.common.BaseFragment;
 
@@ -47,8 +48,8 @@ public class HistoryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.element_history,container,false);
         // Arguments are required; missing keys read as 0.
-        historyIndex = getArguments().getInt("HISTORY_INDEX");
-        themeId = getArguments().getLong("THEME_ID");
+        historyIndex = getArguments().getInt(CodeDefinition.HISTORY_INDEX);
+        themeId = getArguments().getLong(CodeDefinition.THEME_ID);
         databaseUtils = new DatabaseUtils(getContext());
         init();
 

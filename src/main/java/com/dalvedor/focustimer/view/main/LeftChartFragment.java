@@ -27,6 +27,7 @@ import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.ChartItem;
 import com.dalvedor.focustimer.domain.Theme;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.ContextUtils;
 import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
@@ -95,7 +96,7 @@ public class LeftChartFragment extends BaseFragment {
             } else {
                 // With the sum row selected, the last stored theme tab is used, or 1 if none is
                 // stored.
-                int last = SessionUtils.getInt(getContext(), "LAST_SELECTED_THEME", 1);
+                int last = SessionUtils.getInt(getContext(), CodeDefinition.LAST_SELECTED_THEME, 1);
                 ((MainActivity) getActivity()).changeTab(last);
             }
         }
@@ -272,7 +273,7 @@ public class LeftChartFragment extends BaseFragment {
         String[] labelArray = new String[timeArray.length];
 
         if(nowTab == 0) {
-            int standardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), "STANDARD_TIME", 1)];
+            int standardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), CodeDefinition.STANDARD_TIME, 1)];
 
             // Hours start at the configured standard hour and wrap. Example: 5 gives 05:00 to
             // 23:00 and then from midnight to 04:00. With the "kk" pattern, midnight prints as
@@ -287,7 +288,7 @@ public class LeftChartFragment extends BaseFragment {
             circleRadius = 0;
         }
         else{
-            int startDayOfWeek = SessionUtils.getInt(getContext(), "START_DATE_OF_WEEK", 0);
+            int startDayOfWeek = SessionUtils.getInt(getContext(), CodeDefinition.START_DATE_OF_WEEK, 0);
             int temp = startDayOfWeek;
             for(int i = 0;i < 7;i++){
                 labelArray[i] = getString(SettingUtils.week[temp]);
@@ -433,7 +434,7 @@ public class LeftChartFragment extends BaseFragment {
     }
 
     public void initData(){
-        mStartDate = SessionUtils.getInt(getContext(), "START_DATE_OF_WEEK", 0);
+        mStartDate = SessionUtils.getInt(getContext(), CodeDefinition.START_DATE_OF_WEEK, 0);
 
         if(nowTab == 0){
             mChartItem = databaseUtils.selectDays(mCurrentDateTime);

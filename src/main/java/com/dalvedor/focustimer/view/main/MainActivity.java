@@ -26,6 +26,7 @@ import com.dalvedor.focustimer.control.SensorControl;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Alarm;
 import com.dalvedor.focustimer.domain.Theme;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.ContextUtils;
 import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
@@ -89,38 +90,38 @@ public class MainActivity extends BaseActivity {
 
         // -1 means no old VIBRATE key. Any stored value removes the key, but only 0 and 1 are
         // copied to NOTIFICATION.
-        int vib = SessionUtils.getInt(this, "VIBRATE", -1);
+        int vib = SessionUtils.getInt(this, CodeDefinition.VIBRATE, -1);
         if (vib != -1) {
             // move the old VIBRATE setting to NOTIFICATION
             if(vib==0){
-                SessionUtils.putInt(this, "NOTIFICATION", 0);
+                SessionUtils.putInt(this, CodeDefinition.NOTIFICATION, 0);
             }else if(vib==1){
-                SessionUtils.putInt(this, "NOTIFICATION",1);
+                SessionUtils.putInt(this, CodeDefinition.NOTIFICATION,1);
             }
-            SessionUtils.remove(this, "VIBRATE");
+            SessionUtils.remove(this, CodeDefinition.VIBRATE);
         }
 
-        boolean notiMigrate2 = SessionUtils.getBoolean(this, "NOTIFICATION_MIGRATION_2", false);
+        boolean notiMigrate2 = SessionUtils.getBoolean(this, CodeDefinition.NOTIFICATION_MIGRATION_2, false);
         // Runs once per install, guarded by the flag, which is stored before the swap. It runs
         // after the VIBRATE copy above, so a VIBRATE value moved on this launch is also swapped:
         // VIBRATE 0 ends as NOTIFICATION 1. Values other than 0 and 1, or a missing key (-1), are
         // left alone.
         if (!notiMigrate2) {
             // swap the NOTIFICATION values 0 and 1 once
-            SessionUtils.putBoolean(this, "NOTIFICATION_MIGRATION_2", true);
-            int notification = SessionUtils.getInt(this, "NOTIFICATION", -1);
+            SessionUtils.putBoolean(this, CodeDefinition.NOTIFICATION_MIGRATION_2, true);
+            int notification = SessionUtils.getInt(this, CodeDefinition.NOTIFICATION, -1);
             if (notification == 0) {
-                SessionUtils.putInt(this, "NOTIFICATION", 1);
+                SessionUtils.putInt(this, CodeDefinition.NOTIFICATION, 1);
             } else if (notification == 1) {
-                SessionUtils.putInt(this, "NOTIFICATION", 0);
+                SessionUtils.putInt(this, CodeDefinition.NOTIFICATION, 0);
             }
         }
 
         // Shown at most once. The flag is saved before the dialog appears, so closing it without
         // an answer also counts.
-        boolean proAdv = SessionUtils.getBoolean(this, "PRO_ADVERTISEMENT", false);
+        boolean proAdv = SessionUtils.getBoolean(this, CodeDefinition.PRO_ADVERTISEMENT, false);
         if (!proAdv) {
-            SessionUtils.putBoolean(this, "PRO_ADVERTISEMENT", true);
+            SessionUtils.putBoolean(this, CodeDefinition.PRO_ADVERTISEMENT, true);
             AlertDialog.Builder alertDlg;
             alertDlg = new AlertDialog.Builder(this);
             alertDlg.setMessage(getString(R.string.pro_adv_message));
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 PagerPoint.changeOvalState(mOvalContainer, position);
-                SessionUtils.putInt(getBaseContext(), "LAST_SELECTED_THEME", position);
+                SessionUtils.putInt(getBaseContext(), CodeDefinition.LAST_SELECTED_THEME, position);
             }
 
             @Override
@@ -187,7 +188,7 @@ public class MainActivity extends BaseActivity {
 
         // Restored after the adapter is filled. setCurrentItem fires onPageSelected, which saves
         // the position back. A position past the last theme is clamped by ViewPager.
-        int lastSelected = SessionUtils.getInt(getBaseContext(), "LAST_SELECTED_THEME", 0);
+        int lastSelected = SessionUtils.getInt(getBaseContext(), CodeDefinition.LAST_SELECTED_THEME, 0);
         mViewPager.setCurrentItem(lastSelected);
         new Thread(new UpdateTimeThread()).start();
     }
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity {
      */
     public void initHeader() {
         // 메인 타이머 해당 팝업
-        mainTimer = SessionUtils.getInt(this, "MAIN_TIMER", 0);
+        mainTimer = SessionUtils.getInt(this, CodeDefinition.MAIN_TIMER, 0);
         mainTimerStart();
 
         //알람 저장
@@ -277,7 +278,7 @@ public class MainActivity extends BaseActivity {
 
         //red tab
         View redContainer = findViewById(R.id.layout_main_redtoast);
-        if (SessionUtils.getBoolean(this, "RED_CHECKED", false)) {
+        if (SessionUtils.getBoolean(this, CodeDefinition.RED_CHECKED, false)) {
             redContainer.setVisibility(View.GONE);
         } else {
             redContainer.setVisibility(View.VISIBLE);
@@ -383,7 +384,7 @@ public class MainActivity extends BaseActivity {
             /** Red Check */
             case R.id.red_close:
                 findViewById(R.id.layout_main_redtoast).setVisibility(View.GONE);
-                SessionUtils.putBoolean(getBaseContext(), "RED_CHECKED", true);
+                SessionUtils.putBoolean(getBaseContext(), CodeDefinition.RED_CHECKED, true);
                 break;
 
             default:
@@ -398,7 +399,7 @@ public class MainActivity extends BaseActivity {
         for (Theme theme : mTheme) {
             MainFragment fragment = new MainFragment();
             Bundle bundle = new Bundle();
-            bundle.putLong("THEME_ID", theme.getId());
+            bundle.putLong(CodeDefinition.THEME_ID, theme.getId());
             fragment.setArguments(bundle);
             mFragments.add(fragment);
         }
@@ -415,8 +416,8 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
 
-            if (data.hasExtra("MAIN_REFRESH")) {
-                if (data.getBooleanExtra("MAIN_REFRESH", false)) {
+            if (data.hasExtra(CodeDefinition.MAIN_REFRESH)) {
+                if (data.getBooleanExtra(CodeDefinition.MAIN_REFRESH, false)) {
 
                     makeThemeFragment();
                     PagerPoint.setOvalContainer(mOvalContainer, mTheme.size(), this, false);
@@ -430,8 +431,8 @@ public class MainActivity extends BaseActivity {
             mainTimerStart();
 
         } else if (requestCode == 1002) {
-            if (data.hasExtra("MAIN_REFRESH")) {
-                if (data.getBooleanExtra("MAIN_REFRESH", false)) {
+            if (data.hasExtra(CodeDefinition.MAIN_REFRESH)) {
+                if (data.getBooleanExtra(CodeDefinition.MAIN_REFRESH, false)) {
                     makeThemeFragment();
                     PagerPoint.setOvalContainer(mOvalContainer, mTheme.size(), this, false);
                     PagerPoint.changeOvalState(mOvalContainer, mViewPager.getCurrentItem());
@@ -535,7 +536,7 @@ public class MainActivity extends BaseActivity {
             while (mSensorControl.isRunning()) {
                 // STANDARD_TIME is an index into SettingUtils.standardTime, with 1 as the default
                 // index.
-                int standardTime = SettingUtils.standardTime[SessionUtils.getInt(getBaseContext(), "STANDARD_TIME", 1)];
+                int standardTime = SettingUtils.standardTime[SessionUtils.getInt(getBaseContext(), CodeDefinition.STANDARD_TIME, 1)];
                 final DateTime now = new DateTime();
                 // Nothing refreshes before the standard hour, even on a new calendar date. With a
                 // standard hour of 5, a tick at 03:00 on a new date does nothing, and the first
@@ -578,7 +579,7 @@ public class MainActivity extends BaseActivity {
         public void run() {
             // REMAINING_TIME is an index into SettingUtils.remainingTime, with 2 as the default
             // index.
-            remainingTime = SessionUtils.getInt(getBaseContext(), "REMAINING_TIME", 2);
+            remainingTime = SessionUtils.getInt(getBaseContext(), CodeDefinition.REMAINING_TIME, 2);
             hour = SettingUtils.remainingTime[remainingTime];
             while (flag && mSensorControl.isRunning()) {
                 DateTime time = new DateTime();
@@ -615,8 +616,8 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void run() {
-            lastFocusTime = SessionUtils.getLong(getBaseContext(), "LAST_FOCUS_TIME", 0);
-            int standardTime = SettingUtils.standardTime[SessionUtils.getInt(getBaseContext(), "STANDARD_TIME", 1)];
+            lastFocusTime = SessionUtils.getLong(getBaseContext(), CodeDefinition.LAST_FOCUS_TIME, 0);
+            int standardTime = SettingUtils.standardTime[SessionUtils.getInt(getBaseContext(), CodeDefinition.STANDARD_TIME, 1)];
             DateTime now = new DateTime();
             DateTime last = new DateTime(lastFocusTime);
             // The elapsed display only runs when the last focus falls in the same day as now, with
@@ -713,7 +714,7 @@ public class MainActivity extends BaseActivity {
             // -1 means the popup closed without a change. Any other value reloads MAIN_TIMER and
             // restarts the display.
             if (msg.what != -1) {
-                mainTimer = SessionUtils.getInt(getBaseContext(), "MAIN_TIMER", 0);
+                mainTimer = SessionUtils.getInt(getBaseContext(), CodeDefinition.MAIN_TIMER, 0);
                 mainTimerStart();
             }
         }
@@ -730,7 +731,7 @@ public class MainActivity extends BaseActivity {
                 closeSlidingLayout();
 
                 Intent intent = new Intent(MainActivity.this, ResultActivity.class);
-                intent.putExtra("THEME_ID", mTheme.get(mViewPager.getCurrentItem()).getId());
+                intent.putExtra(CodeDefinition.THEME_ID, mTheme.get(mViewPager.getCurrentItem()).getId());
                 startActivityForResult(intent, 2001);
             }
         }

@@ -18,6 +18,7 @@ import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Day;
 import com.dalvedor.focustimer.domain.Theme;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.ContextUtils;
 import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
@@ -50,7 +51,7 @@ public class MainFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.element_main_body, container, false);
 		// The arguments must include THEME_ID.
-		themeId = getArguments().getLong("THEME_ID");
+		themeId = getArguments().getLong(CodeDefinition.THEME_ID);
 		init();
 		return mView;
 	}
@@ -111,7 +112,7 @@ public class MainFragment extends BaseFragment {
 	public void initThisWeekRecords() {
 
 		// Stored setting 1 is used as the default index into standardTime.
-		standardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), "STANDARD_TIME", 1)];
+		standardTime = SettingUtils.standardTime[SessionUtils.getInt(getContext(), CodeDefinition.STANDARD_TIME, 1)];
 		thisWeekTime = (TextView) mView.findViewById(R.id.this_week_record_times);
 		TextView goalTimeView = (TextView) mView.findViewById(R.id.goal_time);
 		View goalTimeLine = mView.findViewById(R.id.goal_time_line);
@@ -120,7 +121,7 @@ public class MainFragment extends BaseFragment {
 
 		List<Day> mDays = mDatabaseUtils.selectSevenDayList(themeId);
 
-		int startWeek = SessionUtils.getInt(getContext(), "START_DATE_OF_WEEK", 0);
+		int startWeek = SessionUtils.getInt(getContext(), CodeDefinition.START_DATE_OF_WEEK, 0);
 
 		long time = 0;
 		DateTime thisTime = new DateTime();
@@ -290,7 +291,7 @@ public class MainFragment extends BaseFragment {
 
 	void startHistoryActivity() {
 		Intent intent = new Intent(getActivity(), HistoryActivity.class);
-		intent.putExtra("THEME_ID", themeId);
+		intent.putExtra(CodeDefinition.THEME_ID, themeId);
 		startActivityForResult(intent, 3001);
 	}
 

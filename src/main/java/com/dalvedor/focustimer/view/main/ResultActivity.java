@@ -28,6 +28,7 @@ import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Alarm;
 import com.dalvedor.focustimer.domain.Day;
 import com.dalvedor.focustimer.domain.Records;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
 import com.dalvedor.focustimer.utils.SettingUtils;
@@ -114,7 +115,7 @@ public class ResultActivity extends BaseActivity
      * signal.
      */
     public void startNotification() {
-        int notification = SessionUtils.getInt(this, "NOTIFICATION", 1);
+        int notification = SessionUtils.getInt(this, CodeDefinition.NOTIFICATION, 1);
         if(notification == 1) {
             DeviceControl.getInstance().vibrate(400);
         } else if(notification == 2) {
@@ -127,7 +128,7 @@ public class ResultActivity extends BaseActivity
      * signal.
      */
     public void alarmNotification() {
-        int notification = SessionUtils.getInt(this, "FOCUS_ALARM", 0);
+        int notification = SessionUtils.getInt(this, CodeDefinition.FOCUS_ALARM, 0);
         if(notification == 0) {
             DeviceControl.getInstance().vibrate(400);
         } else if(notification == 1) {
@@ -146,7 +147,7 @@ public class ResultActivity extends BaseActivity
     public void initValue() {
         focusingTime = 0;
 
-        themeId = getIntent().getLongExtra("THEME_ID", 0);
+        themeId = getIntent().getLongExtra(CodeDefinition.THEME_ID, 0);
         startDatetime = null;
 
         recordsId = 0;
@@ -154,8 +155,8 @@ public class ResultActivity extends BaseActivity
 
         // The stored STANDARD_TIME (default 1) is used as an array index, so it must stay within
         // SettingUtils.standardTime.
-        standardTime = SettingUtils.standardTime[SessionUtils.getInt(this, "STANDARD_TIME", 1)];
-        dictionary = SessionUtils.getInt(this, "DICTIONARY", 0);
+        standardTime = SettingUtils.standardTime[SessionUtils.getInt(this, CodeDefinition.STANDARD_TIME, 1)];
+        dictionary = SessionUtils.getInt(this, CodeDefinition.DICTIONARY, 0);
         // The first startFocusing consumes one count, so dictionary 0 offers 2 of 2 restarts and
         // dictionary 1 offers 7 of 7. Any other value keeps the previous counts.
         if (dictionary == 0) {
@@ -547,8 +548,8 @@ public class ResultActivity extends BaseActivity
                 records.setCreateDatetime(new Date());
                 recordsId = mDatabaseUtils.insertRecords(records);
 
-                SessionUtils.putLong(this, "LAST_FOCUS_TIME", finishTime);
-                SessionUtils.putInt(getApplicationContext(), "BREAK_ALARM_INDEX", 0);
+                SessionUtils.putLong(this, CodeDefinition.LAST_FOCUS_TIME, finishTime);
+                SessionUtils.putInt(getApplicationContext(), CodeDefinition.BREAK_ALARM_INDEX, 0);
             }
         } catch(Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Day;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.view.common.BaseFragment;
 
@@ -30,7 +31,7 @@ public class SubFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.element_main_sub, container, false);
         // Arguments must be set, and state must be 0, 1 or 2: init reads day without a null check.
-        state = getArguments().getInt("SUB_MAIN_STATE");
+        state = getArguments().getInt(CodeDefinition.SUB_MAIN_STATE);
         mDatabaseUtils = new DatabaseUtils(getContext());
         init();
         return mView;

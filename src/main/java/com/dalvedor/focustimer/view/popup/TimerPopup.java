@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvedor.focustimer.R;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.ContextUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
 import com.dalvedor.focustimer.utils.SettingUtils;
@@ -46,10 +47,10 @@ public class TimerPopup extends Dialog implements View.OnClickListener {
         View remainingIcon = findViewById(R.id.remaining_time_icon);
         TextView remainingText = (TextView) findViewById(R.id.remaining_time_text);
 
-        int position = SessionUtils.getInt(getContext(), "MAIN_TIMER", 0);
+        int position = SessionUtils.getInt(getContext(), CodeDefinition.MAIN_TIMER, 0);
         // Index into SettingUtils.remainingTimeText, default 2. A stored value must stay within
         // that array or this lookup throws.
-        int remainingTime = SessionUtils.getInt(getContext(), "REMAINING_TIME", 2 );
+        int remainingTime = SessionUtils.getInt(getContext(), CodeDefinition.REMAINING_TIME, 2 );
         String time = SettingUtils.remainingTimeText[remainingTime];
 
 
@@ -82,11 +83,11 @@ public class TimerPopup extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             // The handler gets the stored mode plus one: 1 for break, 2 for remaining.
             case R.id.layout_break_time:
-                SessionUtils.putInt(getContext(), "MAIN_TIMER", 0);
+                SessionUtils.putInt(getContext(), CodeDefinition.MAIN_TIMER, 0);
                 sendMessage(1);
                 break;
             case R.id.layout_remaining_time:
-                SessionUtils.putInt(getContext(), "MAIN_TIMER", 1);
+                SessionUtils.putInt(getContext(), CodeDefinition.MAIN_TIMER, 1);
                 sendMessage(2);
                 break;
         }

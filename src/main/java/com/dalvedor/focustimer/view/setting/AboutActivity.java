@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.dalvedor.focustimer.R;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.ContextUtils;
 import com.dalvedor.focustimer.view.common.BaseActivity;
 
@@ -67,7 +68,7 @@ public class AboutActivity extends BaseActivity {
             if(count >= 5){
                 Toast.makeText(this,"개발자 모드가 실행되었습니다",Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
-                intent.putExtra("DEVELOPMENT_MODE",true);
+                intent.putExtra(CodeDefinition.DEVELOPMENT_MODE,true);
                 setResult(RESULT_OK,intent);
                 finish();
             }

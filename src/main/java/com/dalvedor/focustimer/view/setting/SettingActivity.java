@@ -19,6 +19,7 @@ import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.cloudingdata.DataListener;
 import com.dalvedor.focustimer.control.DeviceControl;
 import com.dalvedor.focustimer.database.DatabaseUtils;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.ContextUtils;
 import com.dalvedor.focustimer.utils.SessionUtils;
 import com.dalvedor.focustimer.utils.SettingUtils;
@@ -76,13 +77,13 @@ public class SettingActivity extends BaseActivity {
     public void init() {
         getSupportActionBar().setBackgroundDrawable(ContextUtils.getDrawable(this, R.drawable.actionbar_gradient));
         // The defaults must be valid indexes into the matching SettingUtils arrays.
-        startDateOfWeek = SessionUtils.getInt(this, "START_DATE_OF_WEEK", 0);
-        standardTime = SessionUtils.getInt(this, "STANDARD_TIME", 1);
-        focusStart = SessionUtils.getInt(this, "NOTIFICATION", 1);
-        dictionary = SessionUtils.getInt(this, "DICTIONARY", 0);
-        remainingTime = SessionUtils.getInt(this, "REMAINING_TIME", 2);
-        focusAlarm = SessionUtils.getInt(this, "FOCUS_ALARM", 0);
-        breakAlarm = SessionUtils.getInt(this, "BREAK_ALARM", 0);
+        startDateOfWeek = SessionUtils.getInt(this, CodeDefinition.START_DATE_OF_WEEK, 0);
+        standardTime = SessionUtils.getInt(this, CodeDefinition.STANDARD_TIME, 1);
+        focusStart = SessionUtils.getInt(this, CodeDefinition.NOTIFICATION, 1);
+        dictionary = SessionUtils.getInt(this, CodeDefinition.DICTIONARY, 0);
+        remainingTime = SessionUtils.getInt(this, CodeDefinition.REMAINING_TIME, 2);
+        focusAlarm = SessionUtils.getInt(this, CodeDefinition.FOCUS_ALARM, 0);
+        breakAlarm = SessionUtils.getInt(this, CodeDefinition.BREAK_ALARM, 0);
         version = "0.0";
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -143,7 +144,7 @@ public class SettingActivity extends BaseActivity {
         } else if (v.getId() == R.id.layout_settings_dummy_data) {
             Toast.makeText(SettingActivity.this, "더미 데이터가 생성중입니다.", Toast.LENGTH_SHORT).show();
             TestUtils.dummyData(SettingActivity.this);
-            resultIntent.putExtra("MAIN_REFRESH", true);
+            resultIntent.putExtra(CodeDefinition.MAIN_REFRESH, true);
             Toast.makeText(SettingActivity.this, "더미 데이터가 생성되었습니다.", Toast.LENGTH_SHORT).show();
         } else {
             // Defaults for a click that matches no branch below: an empty list under request code
@@ -262,13 +263,13 @@ public class SettingActivity extends BaseActivity {
                 case 1001:
                     startDateOfWeek = checkPosition;
                     dateOfWeekView.setText(SettingUtils.dateOfWeek[checkPosition]);
-                    SessionUtils.putInt(this, "START_DATE_OF_WEEK", checkPosition);
-                    resultIntent.putExtra("MAIN_REFRESH", true);
+                    SessionUtils.putInt(this, CodeDefinition.START_DATE_OF_WEEK, checkPosition);
+                    resultIntent.putExtra(CodeDefinition.MAIN_REFRESH, true);
                     break;
                 case 1002:
                     focusStart = checkPosition;
                     notificationView.setText(SettingUtils.notification[checkPosition]);
-                    SessionUtils.putInt(this, "NOTIFICATION", checkPosition);
+                    SessionUtils.putInt(this, CodeDefinition.NOTIFICATION, checkPosition);
                     // Previews the chosen option. For notification, 1 vibrates, 2 plays the start
                     // sound and 0 does nothing.
                     if (checkPosition == 1) {
@@ -280,7 +281,7 @@ public class SettingActivity extends BaseActivity {
                 case 1003:
                     focusAlarm = checkPosition;
                     focusAlarmView.setText(SettingUtils.focusAlarm[checkPosition]);
-                    SessionUtils.putInt(this, "FOCUS_ALARM", checkPosition);
+                    SessionUtils.putInt(this, CodeDefinition.FOCUS_ALARM, checkPosition);
 
                     // For alarms the mapping differs: 0 vibrates and 1 plays a sound.
                     if (checkPosition == 0) {
@@ -292,7 +293,7 @@ public class SettingActivity extends BaseActivity {
                 case 1004:
                     breakAlarm = checkPosition;
                     breakAlarmView.setText(SettingUtils.breakAlarm[checkPosition]);
-                    SessionUtils.putInt(this, "BREAK_ALARM", checkPosition);
+                    SessionUtils.putInt(this, CodeDefinition.BREAK_ALARM, checkPosition);
                     if (checkPosition == 0) {
                         DeviceControl.getInstance().vibrate(400);
                     } else if (checkPosition == 1) {
@@ -302,30 +303,30 @@ public class SettingActivity extends BaseActivity {
                 case 1005:
                     remainingTime = checkPosition;
                     settingsRemainingTime.setText(SettingUtils.remainingTimeText[checkPosition]);
-                    SessionUtils.putInt(this, "REMAINING_TIME", checkPosition);
+                    SessionUtils.putInt(this, CodeDefinition.REMAINING_TIME, checkPosition);
                     break;
                 case 1006:
                     dictionary = checkPosition;
                     dictionaryView.setText(SettingUtils.dictionary[checkPosition]);
-                    SessionUtils.putInt(this, "DICTIONARY", checkPosition);
+                    SessionUtils.putInt(this, CodeDefinition.DICTIONARY, checkPosition);
                     break;
                 case 1007:
                     standardTime = checkPosition;
                     standardTimeView.setText(SettingUtils.standardTimeText[checkPosition]);
-                    SessionUtils.putInt(this, "STANDARD_TIME", checkPosition);
+                    SessionUtils.putInt(this, CodeDefinition.STANDARD_TIME, checkPosition);
                     // The saved index picks both the label (standardTimeText) and the value
                     // (standardTime), so the two arrays must stay in the same order. The database
                     // rewrite runs off the UI thread behind a progress dialog.
                     new UpdateProgress().execute();
                     // MAIN_REFRESH is set before the background update finishes. It reaches the
                     // caller only when back is pressed.
-                    resultIntent.putExtra("MAIN_REFRESH", true);
+                    resultIntent.putExtra(CodeDefinition.MAIN_REFRESH, true);
                     break;
                 case 1008:
                     findViewById(R.id.development_layout).setVisibility(View.VISIBLE);
                     break;
                 case 1009:
-                    resultIntent.putExtra("MAIN_REFRESH", true);
+                    resultIntent.putExtra(CodeDefinition.MAIN_REFRESH, true);
                     break;
             }
         }
@@ -340,7 +341,7 @@ public class SettingActivity extends BaseActivity {
                 // 권한이 거부되면 이전 알림 설정으로 되돌림
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     notificationView.setText(SettingUtils.notification[notificationBeforeCheckPosition]);
-                    SessionUtils.putInt(this, "NOTIFICATION", notificationBeforeCheckPosition);
+                    SessionUtils.putInt(this, CodeDefinition.NOTIFICATION, notificationBeforeCheckPosition);
                     focusStart = notificationBeforeCheckPosition;
                 }
                 return;

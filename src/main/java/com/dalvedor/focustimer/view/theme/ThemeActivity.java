@@ -18,6 +18,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Theme;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.ContextUtils;
 import com.dalvedor.focustimer.view.adapter.ThemeAdapter;
 import com.dalvedor.focustimer.view.common.BaseActivity;
@@ -130,7 +131,7 @@ public class ThemeActivity extends BaseActivity {
                 Intent intent = new Intent(getBaseContext(), ThemeDetailActivity.class);
                 // A theme id of 0 makes ThemeDetailActivity create a new theme. Passing the
                 // current size appends it at the end, so with 3 themes the new one gets order 3.
-                intent.putExtra("THEME_ID", 0);
+                intent.putExtra(CodeDefinition.THEME_ID, 0);
                 intent.putExtra("order", mThemes.size());
 
                 // 2001 is the request code matched in onActivityResult.
@@ -163,7 +164,7 @@ public class ThemeActivity extends BaseActivity {
         // The result is set on every key press, before any dialog, so the caller always receives
         // the current isEdit.
         Intent intent = new Intent();
-        intent.putExtra("MAIN_REFRESH", isEdit);
+        intent.putExtra(CodeDefinition.MAIN_REFRESH, isEdit);
         setResult(RESULT_OK, intent);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {

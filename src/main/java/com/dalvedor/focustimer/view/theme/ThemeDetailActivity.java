@@ -31,6 +31,7 @@ import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.domain.Day;
 import com.dalvedor.focustimer.domain.Theme;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.ContextUtils;
 import com.dalvedor.focustimer.utils.DateUtils;
 import com.dalvedor.focustimer.utils.SettingUtils;
@@ -74,7 +75,7 @@ public class ThemeDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        id = getIntent().getLongExtra("THEME_ID", 0L);
+        id = getIntent().getLongExtra(CodeDefinition.THEME_ID, 0L);
 
         mDatabaseUtils = new DatabaseUtils(this);
 

@@ -13,6 +13,7 @@ import com.crashlytics.android.answers.ContentViewEvent;
 import com.dalvedor.focustimer.R;
 import com.dalvedor.focustimer.database.DatabaseUtils;
 import com.dalvedor.focustimer.eclipse.database.DataBaseMigration;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.SessionUtils;
 import com.dalvedor.focustimer.view.adapter.SplashAdapter;
 import com.dalvedor.focustimer.view.common.BaseActivity;
@@ -32,8 +33,8 @@ public class SplashActivity extends BaseActivity {
 
         // The flag is stored before addShortcut runs, so the shortcut is requested at most once
         // for as long as the stored ADD_SHORTCUT value stays true.
-        if (!SessionUtils.getBoolean(this, "ADD_SHORTCUT", false)) {
-            SessionUtils.putBoolean(this, "ADD_SHORTCUT", true);
+        if (!SessionUtils.getBoolean(this, CodeDefinition.ADD_SHORTCUT, false)) {
+            SessionUtils.putBoolean(this, CodeDefinition.ADD_SHORTCUT, true);
             addShortcut(this);
         }
 
@@ -44,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 
     private void init() {
         // startMain finishes the activity, but init still goes on to build the pager below.
-        if (SessionUtils.getBoolean(this, "TUTORIAL_CHECKED", false)) {
+        if (SessionUtils.getBoolean(this, CodeDefinition.TUTORIAL_CHECKED, false)) {
             // 초기 업데이트 끝난 경우 스킵
             startMain();
         } else {
@@ -158,7 +159,7 @@ public class SplashActivity extends BaseActivity {
             asyncDialog.dismiss();
             // The task only starts when TUTORIAL_CHECKED was false, so main opens here only if the
             // flag became true meanwhile. Otherwise the tutorial pager stays.
-            if (SessionUtils.getBoolean(getBaseContext(), "TUTORIAL_CHECKED", false)) {
+            if (SessionUtils.getBoolean(getBaseContext(), CodeDefinition.TUTORIAL_CHECKED, false)) {
                 startMain();
             }
             super.onPostExecute(result);
