@@ -80,8 +80,7 @@ public class CloudSelectActivity extends BaseActivity implements GoogleApiClient
         } else if (position == 2) {
             this.mGoogleApiClient.clearDefaultAccountAndReconnect();
             this.mGoogleApiClient.disconnect();
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(R.string.success_unlink), 0).show();
+            Toast.makeText(this, getString(R.string.success_unlink), Toast.LENGTH_SHORT).show();
             this.items.remove(2);
             this.mAdapter.notifyDataSetChanged();
         }
@@ -95,9 +94,9 @@ public class CloudSelectActivity extends BaseActivity implements GoogleApiClient
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A successful backup or restore is passed on to this activity's caller.
-        if (resultCode == -1) {
-            setResult(-1);
+        // A successful backup or restore is passed on to this activity's caller.
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
         }
     }
 

@@ -89,14 +89,14 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
             GoogleDriveBackupActivity.this.progressDialog.dismiss();
             if (!result.getStatus().isSuccess()) {
                 Log.e(GoogleDriveBackupActivity.TAG, "Error while trying to create the file");
-                Toast.makeText(GoogleDriveBackupActivity.this, GoogleDriveBackupActivity.this.getString(R.string.failure_backup), 0).show();
+                Toast.makeText(GoogleDriveBackupActivity.this, GoogleDriveBackupActivity.this.getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
                 return;
             }
             Log.e(GoogleDriveBackupActivity.TAG, "" + result.getDriveFile().getDriveId());
             GoogleDriveBackupActivity.this.isSaved = true;
-            Toast.makeText(GoogleDriveBackupActivity.this, GoogleDriveBackupActivity.this.getString(R.string.success_backup), 0).show();
-            // -1 is RESULT_OK. CloudSelectActivity forwards it to its own caller.
-            GoogleDriveBackupActivity.this.setResult(-1);
+            Toast.makeText(GoogleDriveBackupActivity.this, GoogleDriveBackupActivity.this.getString(R.string.success_backup), Toast.LENGTH_SHORT).show();
+            // CloudSelectActivity forwards RESULT_OK to its own caller.
+            GoogleDriveBackupActivity.this.setResult(RESULT_OK);
             GoogleDriveBackupActivity.this.finish();
         }
     };
@@ -209,9 +209,9 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
                     OutputStream outputStream = result.getDriveContents().getOutputStream();
                     // The backup file holds the JSON Base64-encoded
                     try {
-                        // Flag 0 is Base64.DEFAULT, which wraps lines. getBytes() uses the
-                        // platform default charset.
-                        outputStream.write(Base64.encode(GoogleDriveBackupActivity.this.exportJson.getBytes(), 0));
+                        // Base64.DEFAULT wraps lines. getBytes() uses the platform default
+                        // charset.
+                        outputStream.write(Base64.encode(GoogleDriveBackupActivity.this.exportJson.getBytes(), Base64.DEFAULT));
                     } catch (IOException e) {
                         GoogleDriveBackupActivity.this.showFailure();
                         return;
@@ -232,7 +232,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
     // Closes the spinner and tells the user that the backup failed
     private void showFailure() {
         this.progressDialog.dismiss();
-        Toast.makeText(this, getString(R.string.failure_backup), 0).show();
+        Toast.makeText(this, getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -255,9 +255,8 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
             return;
         }
         try {
-            // 3 equals REQUEST_CODE_RESOLUTION. The started activity lets the user resolve the
-            // connection error.
-            result.startResolutionForResult(this, 3);
+            // The started activity lets the user resolve the connection error.
+            result.startResolutionForResult(this, REQUEST_CODE_RESOLUTION);
         } catch (IntentSender.SendIntentException e) {
             Log.e("DRIVE", "Exception while starting resolution activity", e);
         }
@@ -272,8 +271,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
         @Override
         protected void onPreExecute() {
             GoogleDriveBackupActivity.this.progressDialog = new ProgressDialog(GoogleDriveBackupActivity.this);
-            // 0 is ProgressDialog.STYLE_SPINNER.
-            GoogleDriveBackupActivity.this.progressDialog.setProgressStyle(0);
+            GoogleDriveBackupActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             GoogleDriveBackupActivity.this.progressDialog.setMessage(GoogleDriveBackupActivity.this.getString(R.string.backuping));
             GoogleDriveBackupActivity.this.progressDialog.show();
             super.onPreExecute();

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dalvedor.focustimer.utils.CodeDefinition;
+import com.dalvedor.focustimer.utils.CodeDefinition;
 import com.dalvedor.focustimer.utils.SessionUtils;
 import com.dalvedor.focustimer.utils.StateUtils;
 
@@ -215,13 +216,14 @@ public class SensorControl implements SensorEventListener {
   }
 
   /**
-   * The handler receives what=1 on start and what=2 on end, so mHandler must be non-null here.
+   * The handler receives what=FOCUSING on start and what=UNFOCUSING on end, so mHandler must be
+   * non-null here.
    */
   public void startFocusing() {
     isFocusing = true;
     faceDownCount = 0;
     Message msg = new Message();
-    msg.what = 1;
+    msg.what = CodeDefinition.FOCUSING;
     mHandler.sendMessage(msg);
   }
 
@@ -229,7 +231,7 @@ public class SensorControl implements SensorEventListener {
     isFocusing = false;
     faceDownCount = 0;
     Message msg = new Message();
-    msg.what = 2;
+    msg.what = CodeDefinition.UNFOCUSING;
     mHandler.sendMessage(msg);
   }
 

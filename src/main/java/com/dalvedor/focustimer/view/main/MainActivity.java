@@ -339,16 +339,14 @@ public class MainActivity extends BaseActivity {
                 closeSlidingLayout();
 
                 Intent intent = new Intent(MainActivity.this, SettingActivity.class);
-                // Request codes: 1001 is settings, 1002 is themes, 2001 is the result screen from
-                // the sensor handler. onActivityResult branches on these.
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, CodeDefinition.REQUEST_SETTING);
                 break;
             }
             case R.id.menu_button:
                 closeSlidingLayout();
 
                 Intent intent = new Intent(MainActivity.this, ThemeActivity.class);
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, CodeDefinition.REQUEST_THEME);
                 break;
 
             /** Main Timer  */
@@ -414,7 +412,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
+        if (requestCode == CodeDefinition.REQUEST_SETTING) {
 
             if (data.hasExtra(CodeDefinition.MAIN_REFRESH)) {
                 if (data.getBooleanExtra(CodeDefinition.MAIN_REFRESH, false)) {
@@ -430,7 +428,7 @@ public class MainActivity extends BaseActivity {
             initMainSub();
             mainTimerStart();
 
-        } else if (requestCode == 1002) {
+        } else if (requestCode == CodeDefinition.REQUEST_THEME) {
             if (data.hasExtra(CodeDefinition.MAIN_REFRESH)) {
                 if (data.getBooleanExtra(CodeDefinition.MAIN_REFRESH, false)) {
                     makeThemeFragment();
@@ -447,13 +445,13 @@ public class MainActivity extends BaseActivity {
                     changeTab(position);
                 }
             }
-        } else if (requestCode == 2001) {
+        } else if (requestCode == CodeDefinition.REQUEST_RESULT) {
             // After a result screen, today's records for the visible theme are reloaded and the
             // display timer is restarted.
             mAdapter.refreshTodayRecords(mViewPager.getCurrentItem());
             initMainSub();
             mainTimerStart();
-        } else if (requestCode == 3001) {
+        } else if (requestCode == CodeDefinition.REQUEST_HISTORY) {
             mAdapter.refreshTodayRecords(mViewPager.getCurrentItem());
             initMainSub();
         }
@@ -727,12 +725,12 @@ public class MainActivity extends BaseActivity {
 
             // The pager position indexes mTheme because makeThemeFragment builds the fragments in
             // the same order as mTheme.
-            if (msg.what == 1) {
+            if (msg.what == CodeDefinition.FOCUSING) {
                 closeSlidingLayout();
 
                 Intent intent = new Intent(MainActivity.this, ResultActivity.class);
                 intent.putExtra(CodeDefinition.THEME_ID, mTheme.get(mViewPager.getCurrentItem()).getId());
-                startActivityForResult(intent, 2001);
+                startActivityForResult(intent, CodeDefinition.REQUEST_RESULT);
             }
         }
     };

@@ -292,17 +292,17 @@ public class MainFragment extends BaseFragment {
 	void startHistoryActivity() {
 		Intent intent = new Intent(getActivity(), HistoryActivity.class);
 		intent.putExtra(CodeDefinition.THEME_ID, themeId);
-		startActivityForResult(intent, 3001);
+		startActivityForResult(intent, CodeDefinition.REQUEST_HISTORY);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The screen is refreshed only when History returns RESULT_OK with the same 3001 request
-		// code used when it was started.
+		// The screen is refreshed only when History returns RESULT_OK with the request code it was
+		// started with.
 		if (resultCode == FragmentActivity.RESULT_OK) {
 			switch (requestCode) {
-				case 3001:    // 히스토리 화면에서 돌아옴
+				case CodeDefinition.REQUEST_HISTORY:    // 히스토리 화면에서 돌아옴
 					initHeader();
 					initThisWeekRecords();
 					break;

@@ -74,22 +74,22 @@ public class ResultActivity extends BaseActivity
     int standardTime;
 
     /**
-     * Receives SensorControl messages on the main thread. When what is 1, it starts another focus
-     * segment while restarts remain, otherwise it shows the result. When what is 2, it ends the
-     * current segment. Nothing is handled after isOver.
+     * Receives SensorControl messages on the main thread. When what is FOCUSING, it starts another
+     * focus segment while restarts remain, otherwise it shows the result. When what is UNFOCUSING,
+     * it ends the current segment. Nothing is handled after isOver.
      */
     public Handler mSensorHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (!isOver) {
-                if (msg.what == 1) {
+                if (msg.what == CodeDefinition.FOCUSING) {
                     if (focusingCount > 0) {
                         startFocusing();
                     } else {
                         initResult();
                     }
-                } else if (msg.what == 2) {
+                } else if (msg.what == CodeDefinition.UNFOCUSING) {
                     initResult();
                 }
             }

@@ -236,12 +236,11 @@ public class SettingActivity extends BaseActivity {
      */
     public void checkCameraPermission(int beforePosition) {
 
-        // The previous position is kept so a denied request can restore it. Request code 2 matches
-        // the case in onRequestPermissionsResult.
+        // The previous position is kept so a denied request can restore it.
         notificationBeforeCheckPosition = beforePosition;
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, CodeDefinition.MY_PERMISSIONS_REQUEST_CAMERA);
         }
     }
 
@@ -337,7 +336,7 @@ public class SettingActivity extends BaseActivity {
         switch (requestCode) {
             // An empty grantResults, as when the request is interrupted, is treated as a denial.
             // The label, the saved value and the field are all rolled back.
-            case 2: {
+            case CodeDefinition.MY_PERMISSIONS_REQUEST_CAMERA: {
                 // 권한이 거부되면 이전 알림 설정으로 되돌림
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     notificationView.setText(SettingUtils.notification[notificationBeforeCheckPosition]);
