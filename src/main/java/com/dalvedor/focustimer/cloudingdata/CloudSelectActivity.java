@@ -50,7 +50,7 @@ public class CloudSelectActivity extends BaseActivity implements GoogleApiClient
         getSupportActionBar().setBackgroundDrawable(ContextUtils.getDrawable(this, R.drawable.actionbar_gradient));
         String title = getIntent().getStringExtra("title");
         getSupportActionBar().setTitle(title);
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         for (int res : this.itemRes) {
             this.items.add(getString(res));
         }

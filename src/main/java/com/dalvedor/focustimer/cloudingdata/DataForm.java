@@ -90,16 +90,15 @@ public class DataForm {
      */
     public int hashCode() {
         String $model = getModel();
-        int result2 = ($model == null ? 0 : $model.hashCode()) + 59;
-        int result3 = result2 * 59;
+        int result = ($model == null ? 0 : $model.hashCode()) + 59;
         Integer $resetTime = getResetTime();
-        int result4 = result3 + ($resetTime == null ? 0 : $resetTime.hashCode());
+        result = (result * 59) + ($resetTime == null ? 0 : $resetTime.hashCode());
         String $version = getVersion();
-        int result5 = (result4 * 59) + ($version == null ? 0 : $version.hashCode());
+        result = (result * 59) + ($version == null ? 0 : $version.hashCode());
         List<ThemeForm> $themes = getThemes();
-        int result6 = (result5 * 59) + ($themes == null ? 0 : $themes.hashCode());
+        result = (result * 59) + ($themes == null ? 0 : $themes.hashCode());
         Long $backupAt = getBackupAt();
-        return (result6 * 59) + ($backupAt != null ? $backupAt.hashCode() : 0);
+        return (result * 59) + ($backupAt != null ? $backupAt.hashCode() : 0);
     }
 
     public String toString() {

@@ -48,9 +48,9 @@ public class DayForm {
      */
     public int hashCode() {
         Long $createAt = getCreateAt();
-        int result2 = ($createAt == null ? 0 : $createAt.hashCode()) + 59;
+        int result = ($createAt == null ? 0 : $createAt.hashCode()) + 59;
         List<RecordsForm> $records = getRecords();
-        return (result2 * 59) + ($records != null ? $records.hashCode() : 0);
+        return (result * 59) + ($records != null ? $records.hashCode() : 0);
     }
 
     public String toString() {
@@ -81,7 +81,7 @@ public class DayForm {
      * NullPointerException in the loop.
      */
     public void setRecords(List<Records> records) {
-        this.records = new ArrayList();
+        this.records = new ArrayList<>();
         for (Records record : records) {
             this.records.add(new RecordsForm(record));
         }

@@ -67,37 +67,37 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
         public void onResult(DriveApi.MetadataBufferResult result) {
             // On failure the spinner closes and nothing further runs.
             if (!result.getStatus().isSuccess()) {
-                GoogleDriveBackupActivity.this.showFailure();
+                showFailure();
                 return;
             }
             if (result.getMetadataBuffer().getCount() <= 0) {
                 result.getMetadataBuffer().release();
-                GoogleDriveBackupActivity.this.makeFolder();
+                makeFolder();
                 return;
             }
             // If several folders share the title, the first result is used.
             Metadata metadata = result.getMetadataBuffer().get(0);
-            GoogleDriveBackupActivity.this.mFolderDriveId = metadata.getDriveId();
+            mFolderDriveId = metadata.getDriveId();
             result.getMetadataBuffer().release();
-            GoogleDriveBackupActivity.this.saveFileToDrive();
+            saveFileToDrive();
         }
     };
     private final ResultCallback<DriveFolder.DriveFileResult> fileCallback = new ResultCallback<DriveFolder.DriveFileResult>() {
         @Override
         public void onResult(DriveFolder.DriveFileResult result) {
             // The dialog is dismissed before the status check, so both outcomes close it.
-            GoogleDriveBackupActivity.this.progressDialog.dismiss();
+            progressDialog.dismiss();
             if (!result.getStatus().isSuccess()) {
-                Log.e(GoogleDriveBackupActivity.TAG, "Error while trying to create the file");
-                Toast.makeText(GoogleDriveBackupActivity.this, GoogleDriveBackupActivity.this.getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
+                Log.e(TAG, "Error while trying to create the file");
+                Toast.makeText(GoogleDriveBackupActivity.this, getString(R.string.failure_backup), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Log.e(GoogleDriveBackupActivity.TAG, "" + result.getDriveFile().getDriveId());
-            GoogleDriveBackupActivity.this.isSaved = true;
-            Toast.makeText(GoogleDriveBackupActivity.this, GoogleDriveBackupActivity.this.getString(R.string.success_backup), Toast.LENGTH_SHORT).show();
+            Log.e(TAG, "" + result.getDriveFile().getDriveId());
+            isSaved = true;
+            Toast.makeText(GoogleDriveBackupActivity.this, getString(R.string.success_backup), Toast.LENGTH_SHORT).show();
             // CloudSelectActivity forwards RESULT_OK to its own caller.
-            GoogleDriveBackupActivity.this.setResult(RESULT_OK);
-            GoogleDriveBackupActivity.this.finish();
+            setResult(RESULT_OK);
+            finish();
         }
     };
 
@@ -115,7 +115,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
         TextView backupThemeView = (TextView) findViewById(R.id.backupThemeView);
         TextView backupRecordsView = (TextView) findViewById(R.id.backupRecordsView);
         backupThemeView.setText("" + this.themes.size());
-        backupRecordsView.setText(StringUtils.IntegerToString(Long.valueOf(this.databaseUtils.countOfAllRecords())));
+        backupRecordsView.setText(StringUtils.IntegerToString(this.databaseUtils.countOfAllRecords()));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
         if (view.getId() == R.id.confirmButton) {
             // The database export runs off the UI thread. The Drive calls start only in
             // onPostExecute, after exportJson is set.
-            new ProgressSyncTask().execute(new Void[0]);
+            new ProgressSyncTask().execute();
         }
     }
 
@@ -192,10 +192,10 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
             @Override
             public void onResult(@NonNull DriveFolder.DriveFolderResult result) {
                 if (result.getStatus().isSuccess()) {
-                    GoogleDriveBackupActivity.this.mFolderDriveId = result.getDriveFolder().getDriveId();
-                    GoogleDriveBackupActivity.this.saveFileToDrive();
+                    mFolderDriveId = result.getDriveFolder().getDriveId();
+                    saveFileToDrive();
                 } else {
-                    GoogleDriveBackupActivity.this.showFailure();
+                    showFailure();
                 }
             }
         });
@@ -211,19 +211,19 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
                     try {
                         // Base64.DEFAULT wraps lines. getBytes() uses the platform default
                         // charset.
-                        outputStream.write(Base64.encode(GoogleDriveBackupActivity.this.exportJson.getBytes(), Base64.DEFAULT));
+                        outputStream.write(Base64.encode(exportJson.getBytes(), Base64.DEFAULT));
                     } catch (IOException e) {
-                        GoogleDriveBackupActivity.this.showFailure();
+                        showFailure();
                         return;
                     }
                     DateTime dateTime = new DateTime();
-                    DriveFolder folder = GoogleDriveBackupActivity.this.mFolderDriveId.asDriveFolder();
+                    DriveFolder folder = mFolderDriveId.asDriveFolder();
                     // Each backup is a new file named from the current time, so earlier backups
                     // stay in the folder.
                     MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder().setMimeType("text/plain").setTitle(StringUtils.dateToFileName(dateTime)).build();
-                    folder.createFile(GoogleDriveBackupActivity.this.mGoogleApiClient, metadataChangeSet, result.getDriveContents()).setResultCallback(GoogleDriveBackupActivity.this.fileCallback);
+                    folder.createFile(mGoogleApiClient, metadataChangeSet, result.getDriveContents()).setResultCallback(fileCallback);
                 } else {
-                    GoogleDriveBackupActivity.this.showFailure();
+                    showFailure();
                 }
             }
         });
@@ -270,22 +270,22 @@ public class GoogleDriveBackupActivity extends BaseActivity implements GoogleApi
 
         @Override
         protected void onPreExecute() {
-            GoogleDriveBackupActivity.this.progressDialog = new ProgressDialog(GoogleDriveBackupActivity.this);
-            GoogleDriveBackupActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            GoogleDriveBackupActivity.this.progressDialog.setMessage(GoogleDriveBackupActivity.this.getString(R.string.backuping));
-            GoogleDriveBackupActivity.this.progressDialog.show();
+            progressDialog = new ProgressDialog(GoogleDriveBackupActivity.this);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setMessage(getString(R.string.backuping));
+            progressDialog.show();
             super.onPreExecute();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            GoogleDriveBackupActivity.this.export();
+            export();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            GoogleDriveBackupActivity.this.getFolder();
+            getFolder();
             super.onPostExecute(aVoid);
         }
     }

@@ -28,7 +28,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION = 2;
     public Context mContext = null;
     private Dao<Theme, Long> themeDao;
-    private Dao<Day, Long> DayDao;
+    private Dao<Day, Long> dayDao;
     private Dao<Records, Long> recordsDao;
 
     public DatabaseHelper(Context context) {
@@ -78,10 +78,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<Day, Long> getDayDao() throws SQLException {
-        if (DayDao == null) {
-            DayDao = getDao(Day.class);
+        if (dayDao == null) {
+            dayDao = getDao(Day.class);
         }
-        return DayDao;
+        return dayDao;
     }
 
     public Dao<Records, Long> getRecordsDao() throws SQLException {

@@ -189,8 +189,7 @@ public class DatabaseUtils {
      * Always returns true.
      */
     public boolean isSameDate() {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     /**

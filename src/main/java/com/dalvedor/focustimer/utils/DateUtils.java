@@ -272,8 +272,6 @@ public class DateUtils {
     	DateTime dateTime = new DateTime( date * 1000 );
     	DateTime dateTime12 = new DateTime( dateTime.getYear(), dateTime.getMonthOfYear(), dateTime
                 .getDayOfMonth(), 12, 0 );
-    	Date rtn = dateTime12.toDate();
-    	
-        return rtn;
+    	return dateTime12.toDate();
     }
 }

@@ -544,10 +544,9 @@ public class MainActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // This local shadows the field and is fetched with a null handler.
-                                // It is only read here.
-                                SensorControl mSensorControl = SensorControl.getInstance(null, getBaseContext());
-                                if (!mSensorControl.isFocusing()) {
+                                // Fetched with a null handler, so the instance keeps its handler.
+                                SensorControl sensorControl = SensorControl.getInstance(null, getBaseContext());
+                                if (!sensorControl.isFocusing()) {
                                     mAdapter.refreshRecordsStart();
                                     initMainSub();
                                     DeviceControl.getInstance().setUpdateDateTime(now);
@@ -675,21 +674,21 @@ public class MainActivity extends BaseActivity {
 
     // For Developers
     public void sensorCode() {
-        int mRunning = mSensorControl.isRunning() ? 1 : 0;
-        int mFocusing = mSensorControl.isFocusing() ? 1 : 0;
-        int mPossibleFocusing = StateUtils.getInstance().isPossibleFocusing() ? 1 : 0;
-        int mFaceDown = mSensorControl.isFaceDown() ? 1 : 0;
-        int mFaceUp = mSensorControl.isFaceUp() ? 1 : 0;
-        int mTurning = mSensorControl.isTurning() ? 1 : 0;
-        int mNotification = mSensorControl.hasNotification() ? 1 : 0;
-        int mClose = mSensorControl.isClose() ? 1 : 0;
+        int running = mSensorControl.isRunning() ? 1 : 0;
+        int focusing = mSensorControl.isFocusing() ? 1 : 0;
+        int possibleFocusing = StateUtils.getInstance().isPossibleFocusing() ? 1 : 0;
+        int faceDown = mSensorControl.isFaceDown() ? 1 : 0;
+        int faceUp = mSensorControl.isFaceUp() ? 1 : 0;
+        int turning = mSensorControl.isTurning() ? 1 : 0;
+        int notification = mSensorControl.hasNotification() ? 1 : 0;
+        int close = mSensorControl.isClose() ? 1 : 0;
         int faceDownCount = mSensorControl.getFaceDownCount();
 
         TextView developmentCodeView = (TextView) findViewById(R.id.development_code);
         // Shows three groups: running, focusing and focusing-allowed; face down, face up and
         // turning; notification, close and face-down count.
         String code = "[%d,%d,%d]/[%d,%d,%d]/[%d,%d,%d]";
-        developmentCodeView.setText(String.format(code, mRunning, mFocusing, mPossibleFocusing, mFaceDown, mFaceUp, mTurning, mNotification, mClose, faceDownCount));
+        developmentCodeView.setText(String.format(code, running, focusing, possibleFocusing, faceDown, faceUp, turning, notification, close, faceDownCount));
     }
 
     /**

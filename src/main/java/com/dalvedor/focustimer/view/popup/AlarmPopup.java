@@ -65,7 +65,7 @@ public class AlarmPopup extends Dialog implements View.OnClickListener {
         alarmGrid.setAdapter(mAlarmAdapter);
         alarmGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Alarm alarm = mAlarmList.get(position);
                 int nowCount = alarm.getCount();
                 // focus alarms cycle through 0..3, break alarms only toggle on/off

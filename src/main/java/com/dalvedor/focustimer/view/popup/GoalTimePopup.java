@@ -136,7 +136,7 @@ public class GoalTimePopup extends Dialog implements View.OnClickListener, Adapt
         // Both listeners snap the minutes to 10 whenever the pair reads 0 h 0 min.
         minPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 int hour = hourList.get(hourPicker.getValue());
                 int min = minList.get(minPicker.getValue());
                 if ( hour == 0 && min == 0 ){
@@ -146,7 +146,7 @@ public class GoalTimePopup extends Dialog implements View.OnClickListener, Adapt
         });
         hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 int hour = hourList.get(hourPicker.getValue());
                 int min = minList.get(minPicker.getValue());
                 if ( hour == 0 && min == 0 ){
@@ -187,7 +187,7 @@ public class GoalTimePopup extends Dialog implements View.OnClickListener, Adapt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         sendMessage(goalTimeList.get(position));
         dismiss();
     }

@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity {
             } else if (v.getId() == R.id.layout_settings_remaining_time) {
                 // These two lists are passed as they are, unlike the others, which go through
                 // getResToString.
-                list = (SettingUtils.remainingTimeText);
+                list = SettingUtils.remainingTimeText;
                 title = getString(R.string.today_remaining_time);
                 code = 1005;
                 position = remainingTime;

@@ -78,7 +78,7 @@ public class ThemeActivity extends BaseActivity {
     public void changeState(boolean isEdit) {
         isEditMode = isEdit;
 
-        mThemes = (mDatabaseUtils.selectThemeList());
+        mThemes = mDatabaseUtils.selectThemeList();
         mAdapter = new ThemeAdapter(this, mThemes, isEdit);
         mListView.setAdapter(mAdapter);
 

@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             dataBaseMigration();
             return null;
         }
