@@ -168,11 +168,11 @@ public class SensorControl implements SensorEventListener {
     isTurning = false;
     isFaceDown = false;
     isFaceUp = false;
-    if (state == 0) {
+    if (state == CodeDefinition.FACEUP) {
       isFaceUp = true;
-    } else if (state == 1) {
+    } else if (state == CodeDefinition.FACEDOWN) {
       isFaceDown = true;
-    } else if (state == 2) {  // TURN
+    } else if (state == CodeDefinition.TURNING) {
       isTurning = true;
     }
   }
@@ -192,11 +192,11 @@ public class SensorControl implements SensorEventListener {
    */
   private int getZstate(float f) {
     if (f > 1 && f < 11) {
-      return 0; // FACE_UP
+      return CodeDefinition.FACEUP;
     } else if (f > -12 && f < -8.5) {
-      return 1; //FACE DOWN
+      return CodeDefinition.FACEDOWN;
     } else {
-      return 2; // TURN
+      return CodeDefinition.TURNING;
     }
   }
 
